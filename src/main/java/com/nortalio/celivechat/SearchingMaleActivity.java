@@ -1,0 +1,28 @@
+package com.nortalio.celivechat;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+public class SearchingMaleActivity extends AppCompatActivity{
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_searching_male);
+
+    }
+    @Override
+    public void onBackPressed() {
+        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
+        super.onBackPressed();
+        // Removes this user's "searchingUsers" entry so they no longer appear as searching.
+        FirebaseDatabase.getInstance().getReference("searchingUsers").child(userId).removeValue();
+       startActivity(new Intent(SearchingMaleActivity.this,Dashboard.class));
+        finish();
+
+    }
+}
