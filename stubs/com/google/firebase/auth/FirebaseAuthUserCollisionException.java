@@ -1,0 +1,8 @@
+/* Stand-in for Firebase Authentication's error for an email that is already taken (see FirebaseAuth). */
+package com.google.firebase.auth;
+
+public class FirebaseAuthUserCollisionException extends Exception {
+    public FirebaseAuthUserCollisionException(String message) {
+        super(message);
+    }
+}
