@@ -46,9 +46,8 @@ protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_start_searching);
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
        Date date = new Date();
-    // "hh" is the 12-hour field with no AM/PM marker, so 3 AM and 3 PM on the same day give the
-    // same key.
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-hh");
+    // One key per clock hour of the day (24-hour field).
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH");
     String currenttime = dateFormat.format(date);
     SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
     String time = prefs.getString("date", null);
