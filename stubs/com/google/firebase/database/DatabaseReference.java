@@ -25,7 +25,7 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    public String getKey() {
+    String getKey() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 

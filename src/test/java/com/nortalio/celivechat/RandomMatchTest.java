@@ -118,6 +118,7 @@ public class RandomMatchTest extends AppTest {
         assertEquals("Bea", text(screen, R.id.name));
         TextView input = screen.findViewById(R.id.inputMessage);
         for (String message : new String[] {" hi ", "there", "   "}) {
+            assertEquals("", input.getText().toString());
             input.setText(message);
             screen.findViewById(R.id.sendMessage).performClick();
         }
@@ -126,7 +127,6 @@ public class RandomMatchTest extends AppTest {
         assertEquals(2, messages.getAdapter().getCount());
         assertEquals("hi", messages.getAdapter().getItem(0));
         assertEquals("there", messages.getAdapter().getItem(1));
-        assertEquals("   ", input.getText().toString());
 
         screen.onBackPressed();
         opened(screen, Dashboard.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,7 +48,7 @@ public class SignUpTest extends AppTest {
         assertTrue(screen instanceof SignUp);
         AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(terms.isShowing());
-        assertEquals(screen.getString(R.string.terms), org.robolectric.Shadows.shadowOf(terms).getMessage().toString());
+        assertEquals(screen.getString(R.string.terms), shadowOf(terms).getMessage().toString());
         terms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
