@@ -27,14 +27,8 @@ public class DataSnapshot {
         return value;
     }
 
-    public DataSnapshot child(String path) {
-        Object node = value;
-        String childKey = key;
-        for (String part : path.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
-            childKey = part;
-        }
-        return new DataSnapshot(childKey, node);
+    public DataSnapshot child(String childKey) {
+        return new DataSnapshot(childKey, value instanceof Map ? ((Map<?, ?>) value).get(childKey) : null);
     }
 
     public Iterable<DataSnapshot> getChildren() {

@@ -69,7 +69,7 @@ public class SignUpTest extends AppTest {
     }
 
     @Test
-    public void validFormWritesProfileAndOpensStartOnceOnly() throws Exception {
+    public void validFormWritesProfileAndOpensStartAndTheSameEmailIsRefused() throws Exception {
         Activity screen = launch();
         fill(screen, "ann@example.com", "secret_1", R.id.radioFemale);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
