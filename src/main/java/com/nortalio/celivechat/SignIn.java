@@ -63,10 +63,9 @@ public class SignIn extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both fields are trimmed, so leading and trailing spaces in a password are
-                // dropped before sign-in.
+                // Only the email is trimmed; the password is sent as typed, as sign-up stores it.
                 String email = emailField.getText().toString().trim();
-                String password = passwordField.getText().toString().trim();
+                String password = passwordField.getText().toString();
 
                 if (TextUtils.isEmpty(email)) {
                     Toast.makeText(getApplicationContext(), "Enter email address!", Toast.LENGTH_SHORT).show();
@@ -85,6 +84,8 @@ public class SignIn extends AppCompatActivity {
 
 
                 progressDialog.show();
+                // The completion below opens the next screen, so the redirect must not open one too.
+                auth.removeAuthStateListener(authListener);
 
                 // Passing the activity ties the completion listener to its lifecycle, so it is
                 // dropped when the activity stops.
@@ -108,8 +109,8 @@ public class SignIn extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Added in onStart and removed in onStop, so redirects happen only while this screen is
-        // visible.
+        // Added in onStart and removed in onStop or when a sign-in starts, so redirects happen only
+        // while this screen is visible and no sign-in is under way.
         auth.addAuthStateListener(authListener);
     }
 

@@ -125,6 +125,9 @@ public class SignUp extends AppCompatActivity implements Serializable {
 
                 if(validator.validate()){
                     progressDialog.show();
+                    // The completion below writes the profile and opens Start_Activity, so the
+                    // redirect must not open it too.
+                    auth.removeAuthStateListener(authListener);
                     String gender;
                     // Anything other than male being checked, including no choice at all, stores
                     // "Female".

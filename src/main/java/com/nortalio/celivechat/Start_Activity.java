@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * Landing screen after sign-in or sign-up. Its button opens Dashboard and finishes this screen, so
- * back does not return here.
+ * Landing screen after sign-up, and for a user who is already signed in. Its button opens
+ * Dashboard and finishes this screen, so back does not return here.
  */
 public class Start_Activity extends AppCompatActivity{
     @Override

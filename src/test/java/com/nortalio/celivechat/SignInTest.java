@@ -1,7 +1,9 @@
 package com.nortalio.celivechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -22,7 +24,8 @@ public class SignInTest extends AppTest {
 
     @Test
     public void emptyFieldsAndWrongPasswordAreRefusedAndTheRightOneOpensDashboard() {
-        signUp();
+        // Sign-up keeps a password exactly as typed, spaces too.
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret_1 ");
         FirebaseAuth.getInstance().signOut();
         Activity screen = Robolectric.buildActivity(SignIn.class).setup().get();
 
@@ -33,8 +36,9 @@ public class SignInTest extends AppTest {
         signIn(screen, "ann@example.com", "secret_2");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed: "));
 
-        signIn(screen, " ann@example.com ", "secret_1");
+        signIn(screen, " ann@example.com ", "secret_1 ");
         opened(screen, Dashboard.class);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         // Signed in, the sign-in screen goes straight on.
         opened(Robolectric.buildActivity(SignIn.class).setup().get(), Start_Activity.class);
     }

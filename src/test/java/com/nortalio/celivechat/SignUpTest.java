@@ -78,6 +78,7 @@ public class SignUpTest extends AppTest {
         assertEquals("Female", profile.get("gender"));
         assertEquals("100", profile.get("coins"));
         opened(screen, Start_Activity.class);
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         FirebaseAuth.getInstance().signOut();
         screen = launch();
