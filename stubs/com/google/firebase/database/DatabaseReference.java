@@ -42,4 +42,12 @@ public class DatabaseReference {
         database.listen(this, listener);
         return listener;
     }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.post(this, listener, true);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
 }

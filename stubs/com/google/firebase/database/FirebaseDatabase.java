@@ -2,7 +2,8 @@
  * Small replacement for the Firebase Realtime Database, a server that can't be had here: one JSON
  * tree kept in memory (nested Maps with String, Long, Double or Boolean leaves), with value
  * listeners that are called on the main thread when added and after each change at or under
- * their path. It holds only what was written through DatabaseReference.
+ * their path, until they are removed; a single-value listener is called once. It holds only what
+ * was written through DatabaseReference.
  */
 package com.google.firebase.database;
 
@@ -75,7 +76,7 @@ public class FirebaseDatabase {
             List<String> watched = watchedPaths.get(i).path;
             int shared = Math.min(watched.size(), path.size());
             if (watched.subList(0, shared).equals(path.subList(0, shared))) {
-                post(watchedPaths.get(i), listeners.get(i));
+                post(watchedPaths.get(i), listeners.get(i), false);
             }
         }
     }
@@ -83,12 +84,23 @@ public class FirebaseDatabase {
     void listen(DatabaseReference reference, ValueEventListener listener) {
         watchedPaths.add(reference);
         listeners.add(listener);
-        post(reference, listener);
+        post(reference, listener, false);
     }
 
-    private void post(DatabaseReference reference, ValueEventListener listener) {
+    void unlisten(ValueEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i >= 0) {
+            watchedPaths.remove(i);
+            listeners.remove(i);
+        }
+    }
+
+    /** Calls the listener on the main thread with the value as it is now; a removed one is not called. */
+    void post(DatabaseReference reference, ValueEventListener listener, boolean once) {
         DataSnapshot snapshot = new DataSnapshot(reference.getKey(), read(reference.path));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (once || listeners.contains(listener)) listener.onDataChange(snapshot);
+        });
     }
 
     /** Turns a written value into tree form: Maps are copied, other objects stored by their getters. */

@@ -40,6 +40,7 @@ ImageView opponentImage;
 String userId;
 String matchedId = null;
 Handler handler = new Handler();
+ValueEventListener idsListener;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -112,10 +113,10 @@ protected void onCreate(Bundle savedInstanceState) {
     failedLayout = findViewById(R.id.failedLoad);
     showLoadingView();
     List<String> ids = new ArrayList<>();
-    // The listener fires on every change under this node; the matchedId check means only the first
-    // snapshot with keys picks a match.
+    // The listener fires on every change under this node until onDestroy removes it; the matchedId
+    // check means only the first snapshot with keys picks a match.
     FirebaseDatabase.getInstance().getReference("usersRandomIds")
-            .addValueEventListener(new ValueEventListener() {
+            .addValueEventListener(idsListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -165,12 +166,12 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
     /**
-     * Listens on usersRandom/<id>. All six children must exist, because each value is converted
-     * with toString(). A usable profile fills the card and opens ConnectedActivity after 15 s;
-     * otherwise the search restarts after 4 s.
+     * Reads usersRandom/<id> once, so one match posts one connect or retry. All six children must
+     * exist, because each value is converted with toString(). A usable profile fills the card and
+     * opens ConnectedActivity after 15 s; otherwise the search restarts after 4 s.
      */
     private void loadMatchProfile(String id) {
-    FirebaseDatabase.getInstance().getReference().child("usersRandom").child(id).addValueEventListener(new ValueEventListener() {
+    FirebaseDatabase.getInstance().getReference().child("usersRandom").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             if(dataSnapshot.exists()){
@@ -272,5 +273,10 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A finished screen neither picks a match nor starts another screen later.
+        handler.removeCallbacksAndMessages(null);
+        if (idsListener != null) {
+            FirebaseDatabase.getInstance().getReference("usersRandomIds").removeEventListener(idsListener);
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,10 +65,25 @@ public class RandomMatchTest extends AppTest {
         assertEquals("Chile", text(screen, R.id.country));
         assertEquals("Female", text(screen, R.id.gender));
         assertEquals("12", text(screen, R.id.hearts));
+        FirebaseDatabase.getInstance().getReference("usersRandom/user7/hearts").setValue(13);
+        idle();
         after(3);
         assertTrue(shows(screen, R.id.foundMatch));
         after(12);
         assertEquals("user7", opened(screen, ConnectedActivity.class).getStringExtra("id"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeAnyoneIsListedOpensNothingLater() {
+        ActivityController<SearchingActivity> search = Robolectric.buildActivity(SearchingActivity.class).setup();
+        search.get().onBackPressed();
+        opened(search.get(), Dashboard.class);
+        search.pause().stop().destroy();
+        addProfile("user7", "bea.mp4");
+        idle();
+        after(15);
+        assertNull(shadowOf(search.get()).getNextStartedActivity());
     }
 
     @Test
