@@ -37,11 +37,11 @@ private boolean isLocked=false;
         setContentView(R.layout.activity_messege);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        messageList=(ListView) findViewById(R.id.messages);
-        otherUserImage = (ImageView)findViewById(R.id.anotherDp);
-        sendMessageButton = (ImageView)findViewById(R.id.sendMessage);
-        otherUserName = (TextView)findViewById(R.id.name);
-        messageInput = (EditText)findViewById(R.id.inputMessage);
+        messageList=findViewById(R.id.messages);
+        otherUserImage = findViewById(R.id.anotherDp);
+        sendMessageButton = findViewById(R.id.sendMessage);
+        otherUserName = findViewById(R.id.name);
+        messageInput = findViewById(R.id.inputMessage);
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras with "image" and "name", since extras is used
         // directly.

@@ -122,12 +122,12 @@ protected void onCreate(Bundle savedInstanceState) {
                     if (dataSnapshot.exists()) {
                         if (matchedId == null) {
                         for (DataSnapshot i : dataSnapshot.getChildren()) {
-                            ids.add(i.getKey().toString());
+                            ids.add(i.getKey());
                         }
                             if(ids.size() > 0){
                                 Random rand = new Random();
                                 int randomIndex = rand.nextInt(ids.size());
-                                matchedId = ids.get(randomIndex).toString();
+                                matchedId = ids.get(randomIndex);
                                 // ids look like "<prefix>r<number>"; only numbers up to 50 are matched
                                 if(Integer.parseInt(matchedId.split("r")[1]) <= 50) {
                                     loadMatchProfile(matchedId);

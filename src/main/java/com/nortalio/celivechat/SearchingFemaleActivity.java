@@ -19,7 +19,7 @@ public class SearchingFemaleActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The uid is read before super.onBackPressed() finishes this activity.
-        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
+        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         super.onBackPressed();
         // Removes this user's "searchingUsers" entry so they no longer appear as searching.
         FirebaseDatabase.getInstance().getReference("searchingUsers").child(userId).removeValue();

@@ -17,7 +17,7 @@ public class SearchingMaleActivity extends AppCompatActivity{
     }
     @Override
     public void onBackPressed() {
-        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
+        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         super.onBackPressed();
         // Removes this user's "searchingUsers" entry so they no longer appear as searching.
         FirebaseDatabase.getInstance().getReference("searchingUsers").child(userId).removeValue();
