@@ -61,9 +61,7 @@ private boolean isLocked=false;
                     messageInput.setText("");
                   // Each send sets a fresh adapter over the same list, so the view shows every
                   // message in send order.
-                  ArrayAdapter adapter= new ArrayAdapter<String>(MessageActivity.this, R.layout.messege_item, messages);
-
-                  messageList.setAdapter(adapter);
+                  messageList.setAdapter(new ArrayAdapter<>(MessageActivity.this, R.layout.messege_item, messages));
                 }
 
 

@@ -46,10 +46,8 @@ protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_start_searching);
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-       Date date = new Date();
     // One key per clock hour of the day (24-hour field).
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH");
-    String currenttime = dateFormat.format(date);
+    String currenttime = new SimpleDateFormat("yyyy-MM-dd-HH").format(new Date());
     SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
     String time = prefs.getString("date", null);
     int countOfUser = prefs.getInt("counts",0);
@@ -125,9 +123,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             ids.add(i.getKey());
                         }
                             if(ids.size() > 0){
-                                Random rand = new Random();
-                                int randomIndex = rand.nextInt(ids.size());
-                                matchedId = ids.get(randomIndex);
+                                matchedId = ids.get(new Random().nextInt(ids.size()));
                                 // ids look like "<prefix>r<number>"; only numbers up to 50 are matched
                                 if(Integer.parseInt(matchedId.split("r")[1]) <= 50) {
                                     loadMatchProfile(matchedId);
