@@ -47,24 +47,24 @@ protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_start_searching);
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     // One key per clock hour of the day (24-hour field).
-    String currenttime = new SimpleDateFormat("yyyy-MM-dd-HH").format(new Date());
+    String currentHour = new SimpleDateFormat("yyyy-MM-dd-HH").format(new Date());
     SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
-    String time = prefs.getString("date", null);
-    int countOfUser = prefs.getInt("counts",0);
+    String savedHour = prefs.getString("date", null);
+    int openCount = prefs.getInt("counts",0);
     SharedPreferences.Editor editor = prefs.edit();
         // No stored hour, or a new hour, resets the count to 1 for this open.
-        if (time == null) {
-        editor.putString("date", currenttime);
+        if (savedHour == null) {
+        editor.putString("date", currentHour);
         editor.putInt("counts",1);
         editor.apply();
-    } else if(!time.equals(currenttime)) {
-        editor.putString("date", currenttime);
+    } else if(!savedHour.equals(currentHour)) {
+        editor.putString("date", currentHour);
         editor.putInt("counts",1);
         editor.apply();
     }else{
         // Opens 1 to 6 in one hour pass; the seventh sees a stored count of 6, which is above 5,
         // and gets the dialog.
-        if(countOfUser > 5){
+        if(openCount > 5){
             AlertDialog.Builder builder;
             // The Material alert theme exists only from Lollipop; older devices get the default
             // dialog.
@@ -94,7 +94,7 @@ protected void onCreate(Bundle savedInstanceState) {
             // dialog is active.
             return;
         }
-        editor.putInt("counts",countOfUser+1);
+        editor.putInt("counts",openCount+1);
         editor.apply();
     }
 
@@ -119,8 +119,8 @@ protected void onCreate(Bundle savedInstanceState) {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
                         if (matchedId == null) {
-                        for (DataSnapshot i : dataSnapshot.getChildren()) {
-                            ids.add(i.getKey());
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                            ids.add(child.getKey());
                         }
                             if(ids.size() > 0){
                                 matchedId = ids.get(new Random().nextInt(ids.size()));

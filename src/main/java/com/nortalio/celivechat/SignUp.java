@@ -45,7 +45,7 @@ public class SignUp extends AppCompatActivity implements Serializable {
     RadioButton maleButton;
     RadioGroup genderGroup;
     FirebaseAuth.AuthStateListener authListener;
-    TermsDialog checker;
+    TermsDialog termsDialog;
     private AwesomeValidation validator;
     boolean isNew =true;
 
@@ -55,10 +55,10 @@ public class SignUp extends AppCompatActivity implements Serializable {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
         // The terms dialog is shown only while the terms are not yet accepted.
-        checker = new TermsDialog(this);
-        if(!checker.isAccepted())
+        termsDialog = new TermsDialog(this);
+        if(!termsDialog.isAccepted())
         {
-            checker.showTermsDialog();
+            termsDialog.showTermsDialog();
         }
 
         // Asks for these permissions on every launch. Both callbacks are empty, so a grant or a
@@ -142,7 +142,7 @@ public class SignUp extends AppCompatActivity implements Serializable {
                             if(task.isSuccessful()){
                                 // Fixed defaults for a new profile; only the email and gender come
                                 // from the form.
-                                UserInfo infoForm = new UserInfo(
+                                UserInfo userInfo = new UserInfo(
                                         email.trim(),
                                         "User",
                                         "--",
@@ -155,7 +155,7 @@ public class SignUp extends AppCompatActivity implements Serializable {
                                 String curId = auth.getCurrentUser().getUid();
                                 // This write is not awaited, so Start_Activity opens before it
                                 // completes.
-                                FirebaseDatabase.getInstance().getReference().child("users").child(curId).setValue(infoForm);
+                                FirebaseDatabase.getInstance().getReference().child("users").child(curId).setValue(userInfo);
                                 startActivity(new Intent(SignUp.this,Start_Activity.class));
                                 finish();
                             }else{
